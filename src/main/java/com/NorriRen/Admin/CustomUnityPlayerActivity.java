@@ -52,6 +52,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.oblanex.Domino.resources.R;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
