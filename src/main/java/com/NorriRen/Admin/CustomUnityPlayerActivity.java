@@ -611,7 +611,8 @@ public class CustomUnityPlayerActivity extends Activity
     }
 
     public void doCropPhoto(String photoPath) {
-
+        mImageCaptureUri = FileProvider.getUriForFile(this, getPackageName(), new File(photoPath));
+        doCrop();
     }
 
     /* Utility */
