@@ -1254,9 +1254,9 @@ public class CustomUnityPlayerActivity extends Activity
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
-            } else if (url != null && url.startsWith("https://play.google.com/store/ ")) {
+            } else if (url != null && url.startsWith("https://play.google.com/store/")) {
                 // 구글플레이 링크는 앱 링크 주소를 거쳐 연다.
-                view.loadUrl("https://play.app.goo.gl/?link =" + url);
+                view.loadUrl("https://play.app.goo.gl/?link=" + url);
                 return true;
 
             } else if (url.startsWith("sms")) {
