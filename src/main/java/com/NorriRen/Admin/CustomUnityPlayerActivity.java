@@ -1190,6 +1190,7 @@ public class CustomUnityPlayerActivity extends Activity
         @Override
         public void onSignalStrengthsChanged(SignalStrength asu) {
         	super.onSignalStrengthsChanged(asu);
+        	serviceConnectGSM = asu.getGsmSignalStrength();
         }
     };
     
