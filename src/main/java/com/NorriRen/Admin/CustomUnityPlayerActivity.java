@@ -190,6 +190,10 @@ public class CustomUnityPlayerActivity extends Activity
 	@Override protected void onDestroy ()
 	{
 		super.onDestroy();
+        unregisterReceiver(myConnectReceiver);
+        unregisterReceiver(myBatteryReceiver);
+        unregisterReceiver(myWifiRssiChangeReceiver);
+        TM.listen(phoneStateListner, PhoneStateListener.LISTEN_NONE);
         mUnityPlayer.quit();
 	}
 	
@@ -234,6 +238,7 @@ public class CustomUnityPlayerActivity extends Activity
                 return true;
             }
             mWebView.goBack();
+            return true;
         }
 
         return mUnityPlayer.onKeyDown (keyCode, event);
@@ -325,6 +330,7 @@ public class CustomUnityPlayerActivity extends Activity
 
         String fullPathfname;
         
+        if (resultCode != RESULT_OK && reqCode != WEB_ID) return; //촬영, 선택, 크롭을 취소하면 넘길 사진이 없다.
         switch (reqCode)
         {
             case WEB_ID :
@@ -338,7 +344,7 @@ public class CustomUnityPlayerActivity extends Activity
 				Log.d("onActivityResult", "PICK_FROM_FILE!");
 				if(intt != null){
                     mImageCaptureUri = getImagePathFromInputStreamUri(intt.getData());//path 경로
-    				doCrop();
+    				if (mImageCaptureUri != null) doCrop();
 				}
 				break;
             case CROP_FROM_CAMERA: //크롭이 된 이후의 이미지를 넘겨 받습니다.
@@ -435,15 +441,17 @@ public class CustomUnityPlayerActivity extends Activity
 
             targetFile = createTemporalFile();
             OutputStream outputStream = new FileOutputStream(targetFile);
-            while ((read = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, read);
-            }
-            outputStream.flush();
-
             try {
-                outputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+                while ((read = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, read);
+                }
+                outputStream.flush();
+            } finally {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return targetFile;
@@ -528,6 +536,7 @@ public class CustomUnityPlayerActivity extends Activity
                 croppedFileName = createImageFile();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             File folder = new File(Environment.getExternalStorageDirectory() + "/ongame/");
@@ -583,6 +592,7 @@ public class CustomUnityPlayerActivity extends Activity
                 } catch (IOException e) {
                     finish();
                     e.printStackTrace();
+                    return;
                 }
                 mImageCaptureUri = FileProvider.getUriForFile(this, getPackageName(), photoFile);
 
@@ -600,6 +610,7 @@ public class CustomUnityPlayerActivity extends Activity
             } catch (IOException e) {
                 finish();
                 e.printStackTrace();
+                return;
             }
 
             mImageCaptureUri = FileProvider.getUriForFile(this, getPackageName(), photoFile);
@@ -733,7 +744,7 @@ public class CustomUnityPlayerActivity extends Activity
     	String[] toNums = GetOptionDatas(target);
 
     	String szData = "";
-    	for (int i=0; i<toNums.length; i++) {
+    	for (int i=0; toNums != null && i<toNums.length; i++) {
     		if (i == 0) szData = toNums[i];
     		else        szData += ("," + toNums[i]);
     	}

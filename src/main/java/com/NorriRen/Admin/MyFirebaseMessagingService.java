@@ -92,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setAutoCancel(true)
                     .setSound(defaultSoundUri)
                     .setContentIntent(pendingIntent)
-                    .setPriority(NotificationManager.IMPORTANCE_MAX)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setVibrate(new long[]{1000, 1000 })
                      .setVisibility(Notification.VISIBILITY_PUBLIC);

@@ -57,6 +57,9 @@ public class DeviceTest extends GameTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals(Uri.parse("smsto:0101,0202"), sms.getData());
         assertEquals("hi", sms.getStringExtra("sms_body"));
+
+        activity.runSMS("#B:hi");
+        assertEquals(Uri.parse("smsto:"), started().getData());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -95,6 +96,19 @@ public class PhotoTest extends GameTest {
         assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadow.receiveResult(camera, Activity.RESULT_OK, null);
         cropAndAnswer("u2");
+    }
+
+    @Test
+    public void cancelledCameraOrCropAnswersNothing() {
+        allow();
+        activity.doTakePhotoAction("u4");
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadow.getNextStartedActivityForResult());
+
+        activity.doTakePhotoAction("u4");
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(Collections.emptyList(), received());
     }
 
     @Test
