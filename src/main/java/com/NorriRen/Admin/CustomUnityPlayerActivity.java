@@ -131,13 +131,13 @@ public class CustomUnityPlayerActivity extends Activity
          
         playerView = getWindow().getDecorView();
 		    uiOption = getWindow().getDecorView().getSystemUiVisibility();
-        if (Build.VERSION.SDK_INT >= 14) { //SDK 14(ice cream sandwich)부터 완전 최대화
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { //SDK 14(ice cream sandwich)부터 완전 최대화
             uiOption |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
           }
-          if (Build.VERSION.SDK_INT >= 16) { //상단 상태 바를 숨겨 준다.
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { //상단 상태 바를 숨겨 준다.
             uiOption |= View.SYSTEM_UI_FLAG_FULLSCREEN;
           }
-          if (Build.VERSION.SDK_INT >= 19) { //항상 사이드 바와 상단바를 숨겨 준다.
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { //항상 사이드 바와 상단바를 숨겨 준다.
             uiOption |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
           }
           uiOption |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -943,9 +943,9 @@ public class CustomUnityPlayerActivity extends Activity
                 Set.setSupportZoom(true);
                 
                 //혼합 콘텐츠(http/https) 항상 허용
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
-                    Set.setMixedContentMode(0);
+                    Set.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                 }
                 
                 Set.setJavaScriptEnabled(true);
@@ -1154,7 +1154,7 @@ public class CustomUnityPlayerActivity extends Activity
                         bCDMA_EVDO = false;
                     }
                     break;
-                case 6: //ConnectivityManager.TYPE_WIMAX
+                case ConnectivityManager.TYPE_WIMAX:
                     tmp = "4G";
                     break;
             }
