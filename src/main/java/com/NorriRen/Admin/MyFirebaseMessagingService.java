@@ -44,9 +44,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Reads only the data payload; a missing "body" or "title" key yields null, which is
         // passed on unchanged.
-        String clickAction = (String) remoteMessage.getData().get("body");
-        String title = (String) remoteMessage.getData().get("title");
-        sendNotification(clickAction, title);
+        String messageBody = remoteMessage.getData().get("body");
+        String title = remoteMessage.getData().get("title");
+        sendNotification(messageBody, title);
         Log.d(TAG, "onMessageReceived");
     }
 
@@ -123,8 +123,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     public static void createChannel(Context context) {
-        NotificationChannel messageChannel = new NotificationChannel(com.NorriRen.Admin.MyFirebaseMessagingService.Channel.MESSAGE,
-                com.NorriRen.Admin.MyFirebaseMessagingService.Channel.MESSAGE,
+        NotificationChannel messageChannel = new NotificationChannel(Channel.MESSAGE,
+                Channel.MESSAGE,
                 NotificationManager.IMPORTANCE_HIGH);
         messageChannel.setDescription("Receive notification about new message.");
         messageChannel.setLightColor(Color.WHITE);
