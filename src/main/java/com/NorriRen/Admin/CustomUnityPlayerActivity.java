@@ -826,10 +826,10 @@ public class CustomUnityPlayerActivity extends Activity
     }
     
     //앱 실행
-    private void launchComponent(String packageName1,String name1) {
+    private void launchComponent(String packageName,String className) {
 		Intent launch_intent = new Intent(Intent.ACTION_MAIN);
 		launch_intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		launch_intent.setComponent(new ComponentName(packageName1, name1));
+		launch_intent.setComponent(new ComponentName(packageName, className));
 		launch_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(launch_intent);
 	}
